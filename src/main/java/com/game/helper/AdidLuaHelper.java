@@ -1,0 +1,71 @@
+package com.game.helper;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+/**
+ * Passes the advertising ID to a Lua callback registered by handler id.
+ */
+public class AdidLuaHelper implements AdidRetrievedObserver {
+
+    private static AdidLuaHelper INSTANCE = new AdidLuaHelper();
+
+    private Cocos2dxActivity _actiActivity;
+
+    private int _onGetAdidHelper;
+
+    private boolean _hasInited = false;
+
+    private String _adid = "";
+
+    public static AdidLuaHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Cocos2dxActivity _actiActivity) {
+        this._actiActivity = _actiActivity;
+    }
+
+    /**
+     * Lua may register its handler after the ID has arrived. In that case the cached ID is sent at
+     * once.
+     */
+    public static void initAdidLuaHandler(int handler) {
+        INSTANCE._onGetAdidHelper = handler;
+        if (INSTANCE._hasInited && INSTANCE._adid != "") {
+            INSTANCE.onAdidRetrieved(INSTANCE._adid, true);
+        }
+    }
+
+    /**
+     * Invalid results leave _hasInited false, so this asks again. AdidHelper then answers from its
+     * cache.
+     */
+    public void retrieveAdid() {
+        if (!_hasInited) {
+            AdidHelper.getInstance().retrieveAdid(AdidLuaHelper.this, _actiActivity);
+        }
+    }
+
+    @Override
+    public void onAdidRetrieved(String adid, boolean isValid) {
+        if (isValid) {
+            _hasInited = true;
+             _adid = adid;
+            final String adidToLua = adid;
+            try {
+                _actiActivity.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only positive handler ids are called.
+                        if(_onGetAdidHelper > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_onGetAdidHelper, adidToLua);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.game.helper;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.game.billing.Purchase;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
+
+/**
+ * Logs purchases to Facebook app events, using the price table from AppsFlyerHelper.
+ */
+public class FacebookPurchaseHelper {
+    public static Cocos2dxActivity _actiActivity;
+    public static JSONObject priceItem = null;
+
+    public static void init(Cocos2dxActivity _actiActivity) {
+        FacebookPurchaseHelper._actiActivity = _actiActivity;
+    }
+
+    public static void dealPurchase(Purchase purchase) {
+        JSONObject priceItem = AppsFlyerHelper.getPriceItem();
+        if (priceItem != null) {
+            try {
+                String id = purchase.getSku();
+                String priceStr = priceItem.optString(id);
+                // The price must be an integer count of hundredths. A missing or non-integer entry
+                // throws, and that purchase is not logged.
+                int price = Integer.parseInt(priceStr);
+                AppEventsLogger appLogger = AppEventsLogger.newLogger(_actiActivity);
+                // Dividing by 100.0 keeps the cents: 499 becomes 4.99, where integer division
+                // would give 4.
+                double d = price / 100.0;
+                appLogger.logPurchase(BigDecimal.valueOf(d), Currency.getInstance("USD"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
