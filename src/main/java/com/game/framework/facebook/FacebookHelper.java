@@ -239,6 +239,7 @@ public class FacebookHelper {
         _callbackManager = CallbackManager.Factory.create();
         
         _isLoginForShare = false;
+        _shareDialog = null;
         
         LoginManager.getInstance().registerCallback(_callbackManager, new FacebookCallback<LoginResult>() {
 

@@ -1,0 +1,8 @@
+package com.game.billing;
+
+public enum ErrorType {
+	NONE,
+	UNKNOWN,
+	TIMEOUT,
+	SERVER_VERIFY_ERROR
+}
