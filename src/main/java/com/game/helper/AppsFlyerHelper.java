@@ -37,13 +37,20 @@ public class AppsFlyerHelper {
 
     /**
      * Does nothing until a price table is set. For example, "499" is reported as 4.99 USD revenue.
-     * A SKU missing from the table gives "", which Float.valueOf rejects.
+     * A SKU missing from the table gives "", which Float.valueOf rejects; that purchase is not
+     * reported.
      */
     public static void dealPurchase(Purchase purchase) {
         if (priceItem != null) {
             String id = purchase.getSku();
             String priceStr = priceItem.optString(id);
-            float price = Float.valueOf(priceStr);
+            float price;
+            try {
+                price = Float.valueOf(priceStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             HashMap<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_revenue", price / 100);
             eventValue.put("af_content_id", id);

@@ -42,7 +42,7 @@ public class AppUtil {
 		// Example body: "Device model: X, Firmware version: 11, App version: 42,\n". The newline
 		// puts the user's text on its own line.
 		sb.append(",\n");
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ "support@studio.example"});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Trials of Heroes Problems");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());

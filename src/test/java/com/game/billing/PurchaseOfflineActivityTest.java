@@ -98,6 +98,13 @@ public class PurchaseOfflineActivityTest {
     }
 
     @Test
+    public void purchaseOfASkuMissingFromThePriceTableIsNotReported() throws Exception {
+        AppsFlyerHelper.initPriceItem("{\"other\":\"499\"}");
+        AppsFlyerHelper.dealPurchase(new Purchase(PURCHASE_JSON, SIGNATURE));
+        assertFalse(AppHost.log("AppsFlyerLib").contains("af_purchase"));
+    }
+
+    @Test
     public void recordedOrderIsOnlyConsumed() throws Exception {
         DataProvider.getDP().add(ORDER_ID);
         buyFromStore();

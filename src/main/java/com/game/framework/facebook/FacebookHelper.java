@@ -344,6 +344,7 @@ public class FacebookHelper {
     private void requestUserAndFriendsInfo() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         setToken(accessToken.getToken());
+        final boolean[] userFailed = { false };
 
         GraphRequest userRequest = GraphRequest.newMeRequest(
                 accessToken,
@@ -353,6 +354,7 @@ public class FacebookHelper {
                         if (user != null) {
                             setUser(user);
                         } else {
+                            userFailed[0] = true;
                             onLogin(false);
                         }
                     }
@@ -366,6 +368,9 @@ public class FacebookHelper {
                 accessToken, new GraphRequest.GraphJSONArrayCallback() {
             @Override
             public void onCompleted(JSONArray users, GraphResponse response) {
+                if (userFailed[0]) {
+                    return;
+                }
                 if (users != null) {
                     resolveFriendsInfo(users);
                 } else {
@@ -420,6 +425,8 @@ public class FacebookHelper {
             .build();
 
             _shareDialog.show(linkContent);
+        } else {
+            onShare(RESULT_FAILED);
         }
     }
     
