@@ -10,7 +10,7 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
 
     private static AdidLuaHelper INSTANCE = new AdidLuaHelper();
 
-    private Cocos2dxActivity _actiActivity;
+    private Cocos2dxActivity _activity;
 
     private int _onGetAdidHelper;
 
@@ -22,8 +22,8 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
         return INSTANCE;
     }
 
-    public void init(Cocos2dxActivity _actiActivity) {
-        this._actiActivity = _actiActivity;
+    public void init(Cocos2dxActivity activity) {
+        this._activity = activity;
     }
 
     /**
@@ -43,7 +43,7 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
      */
     public void retrieveAdid() {
         if (!_hasInited) {
-            AdidHelper.getInstance().retrieveAdid(AdidLuaHelper.this, _actiActivity);
+            AdidHelper.getInstance().retrieveAdid(AdidLuaHelper.this, _activity);
         }
     }
 
@@ -54,7 +54,7 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
              _adid = adid;
             final String adidToLua = adid;
             try {
-                _actiActivity.runOnGLThread(new Runnable() {
+                _activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only positive handler ids are called.

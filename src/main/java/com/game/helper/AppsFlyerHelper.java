@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class AppsFlyerHelper {
 
-    public static Cocos2dxActivity _actiActivity;
+    public static Cocos2dxActivity _activity;
 
-    public static void init(Cocos2dxActivity _actiActivity) {
-        AppsFlyerHelper._actiActivity = _actiActivity;
+    public static void init(Cocos2dxActivity activity) {
+        AppsFlyerHelper._activity = activity;
     }
 
     /**
@@ -55,7 +55,7 @@ public class AppsFlyerHelper {
             eventValue.put("af_revenue", price / 100);
             eventValue.put("af_content_id", id);
             eventValue.put("af_currency", "USD");
-            AppsFlyerLib.getInstance().trackEvent(_actiActivity.getApplicationContext(), "af_purchase", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(_activity.getApplicationContext(), "af_purchase", eventValue);
         }
     }
 }

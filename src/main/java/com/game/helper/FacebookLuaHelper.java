@@ -13,12 +13,12 @@ import org.json.JSONObject;
  */
 public class FacebookLuaHelper {
 
-    public static Cocos2dxActivity _actiActivity;
+    public static Cocos2dxActivity _activity;
 
     public static int _luaOnLoginHandler;
 
-    public static void init(Cocos2dxActivity _actiActivity) {
-        FacebookLuaHelper._actiActivity = _actiActivity;
+    public static void init(Cocos2dxActivity activity) {
+        FacebookLuaHelper._activity = activity;
         // Token and user id arrive through these callbacks and are kept in static fields.
         // luaOnLogin reads them when its GL-thread task runs, not when it is posted.
         FacebookHelper.getInstance().setFacebookHelperCustomHandler(new FacebookHelperCustomHandler() {
@@ -65,7 +65,7 @@ public class FacebookLuaHelper {
      */
     public static void luaOnLogin(final boolean isSuccess) {
         try {
-            _actiActivity.runOnGLThread(new Runnable() {
+            _activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only positive handler ids are called.

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Logs purchases to Facebook app events, using the price table from AppsFlyerHelper.
  */
 public class FacebookPurchaseHelper {
-    public static Cocos2dxActivity _actiActivity;
+    public static Cocos2dxActivity _activity;
     public static JSONObject priceItem = null;
 
-    public static void init(Cocos2dxActivity _actiActivity) {
-        FacebookPurchaseHelper._actiActivity = _actiActivity;
+    public static void init(Cocos2dxActivity activity) {
+        FacebookPurchaseHelper._activity = activity;
     }
 
     public static void dealPurchase(Purchase purchase) {
@@ -29,7 +29,7 @@ public class FacebookPurchaseHelper {
                 // The price must be an integer count of hundredths. A missing or non-integer entry
                 // throws, and that purchase is not logged.
                 int price = Integer.parseInt(priceStr);
-                AppEventsLogger appLogger = AppEventsLogger.newLogger(_actiActivity);
+                AppEventsLogger appLogger = AppEventsLogger.newLogger(_activity);
                 // Dividing by 100.0 keeps the cents: 499 becomes 4.99, where integer division
                 // would give 4.
                 double d = price / 100.0;

@@ -10,10 +10,10 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppUtil {
 
-	private static Cocos2dxActivity _actiActivity;
+	private static Cocos2dxActivity _activity;
 
-	public static void init (Cocos2dxActivity _actiActivity) {
-		AppUtil._actiActivity = _actiActivity;
+	public static void init (Cocos2dxActivity activity) {
+		AppUtil._activity = activity;
 	}
 
 	/**
@@ -21,7 +21,7 @@ public class AppUtil {
 	 * init. It throws if the app's own package info cannot be read.
 	 */
 	public static void showContact(String extra) throws PackageManager.NameNotFoundException {
-		if (_actiActivity == null) {
+		if (_activity == null) {
 			return;
 		}
 
@@ -46,6 +46,6 @@ public class AppUtil {
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ "support@studio.example"});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Trials of Heroes Problems");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
-		_actiActivity.startActivity(Intent.createChooser(emailIntent, "Problem e-mail"));
+		_activity.startActivity(Intent.createChooser(emailIntent, "Problem e-mail"));
 	}
 }

@@ -33,9 +33,9 @@ public class AppActivityTest {
         AppActivity activity = AppHost.start(new InAppBillingStore());
 
         assertSame(activity, Cocos2dxActivity.getContext());
-        assertSame(activity, AppsFlyerHelper._actiActivity);
-        assertSame(activity, FacebookLuaHelper._actiActivity);
-        assertSame(activity, FacebookPurchaseHelper._actiActivity);
+        assertSame(activity, AppsFlyerHelper._activity);
+        assertSame(activity, FacebookLuaHelper._activity);
+        assertSame(activity, FacebookPurchaseHelper._activity);
         assertEquals("356938035643809", DeviceHelper.getDeviceId());
         assertEquals("com.game.idle.fantasy", DeviceHelper.getPackageName());
         assertEquals(7, DeviceHelper.getVersionCode());
