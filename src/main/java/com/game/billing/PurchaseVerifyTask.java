@@ -33,7 +33,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, ErrorType> {
 		_listener = listener;
 	}
 	
-	private HttpURLConnection excutePost(URLConnection uc, String params) throws Exception
+	private HttpURLConnection executePost(URLConnection uc, String params) throws Exception
 	 {
 	        HttpURLConnection conn = (HttpURLConnection) uc;
 	        conn.setRequestMethod("POST");
@@ -54,7 +54,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, ErrorType> {
 	            // 处理重定向的问题
 	            String redirectUrl = conn.getHeaderField("location");
 	            uc = new URL(redirectUrl).openConnection();
-	            return excutePost(uc, params);
+	            return executePost(uc, params);
 	        }
 	        
 	        return conn;
@@ -69,7 +69,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, ErrorType> {
 		
         try {
         	URL url = new URL(_url);
-        	urlConnection = excutePost(url.openConnection(), genContent());
+        	urlConnection = executePost(url.openConnection(), genContent());
         	
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

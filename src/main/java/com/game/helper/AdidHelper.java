@@ -22,7 +22,7 @@ public class AdidHelper {
     private  ExecutorService _executorService;
     private  boolean _isAdidInited = false;
     private  boolean _isValid = false;
-    private  boolean _isRetriving = false;
+    private  boolean _isRetrieving = false;
 
     public AdidHelper () {
         _observers = new ConcurrentLinkedQueue<>();
@@ -38,14 +38,14 @@ public class AdidHelper {
     }
     /**
      * The observer is queued before the state is checked. That way it is drained either right away
-     * or by initAdid. At most one fetch runs while _isRetriving is true.
+     * or by initAdid. At most one fetch runs while _isRetrieving is true.
      */
     public void retrieveAdid(AdidRetrievedObserver observer, final Context context) {
         _observers.add(observer);
         if (isAdidInited()) {
             notifyObservers(getAdid(), isValid());
         } else {
-            if (!isRetriving()) {
+            if (!isRetrieving()) {
                 setIsRetrieving(true);
                 _executorService.execute(new Runnable() {
                     @Override
@@ -72,13 +72,13 @@ public class AdidHelper {
     private void notifyObservers(final String adid, final boolean isValid) {
         AdidRetrievedObserver observer = _observers.poll();
         while (observer != null) {
-            final AdidRetrievedObserver finalObsever = observer;
+            final AdidRetrievedObserver finalObserver = observer;
             // Callbacks are queued behind any current task on the single thread, so they never run
             // on the caller's thread.
             _executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    finalObsever.onAdidRetrieved(adid, isValid);
+                    finalObserver.onAdidRetrieved(adid, isValid);
                 }
             });
             observer = _observers.poll();
@@ -93,7 +93,7 @@ public class AdidHelper {
         _adid = adid;
         _isValid = isValid;
         _isAdidInited = true;
-        _isRetriving = false;
+        _isRetrieving = false;
         notifyObservers(_adid, _isValid);
     }
 
@@ -105,12 +105,12 @@ public class AdidHelper {
         return _isValid;
     }
 
-    private synchronized boolean isRetriving() {
-        return _isRetriving;
+    private synchronized boolean isRetrieving() {
+        return _isRetrieving;
     }
 
     private synchronized void setIsRetrieving(boolean value) {
-        _isRetriving = value;
+        _isRetrieving = value;
     }
 
     /**

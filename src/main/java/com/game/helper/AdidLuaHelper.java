@@ -12,7 +12,7 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
 
     private Cocos2dxActivity _activity;
 
-    private int _onGetAdidHelper;
+    private int _onGetAdidHandler;
 
     private boolean _hasInited = false;
 
@@ -31,7 +31,7 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
      * once.
      */
     public static void initAdidLuaHandler(int handler) {
-        INSTANCE._onGetAdidHelper = handler;
+        INSTANCE._onGetAdidHandler = handler;
         if (INSTANCE._hasInited && INSTANCE._adid != "") {
             INSTANCE.onAdidRetrieved(INSTANCE._adid, true);
         }
@@ -58,8 +58,8 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
                     @Override
                     public void run() {
                         // Only positive handler ids are called.
-                        if(_onGetAdidHelper > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_onGetAdidHelper, adidToLua);
+                        if(_onGetAdidHandler > 0) {
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_onGetAdidHandler, adidToLua);
                         }
                     }
                 });

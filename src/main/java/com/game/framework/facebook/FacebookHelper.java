@@ -360,8 +360,8 @@ public class FacebookHelper {
                     }
                 });
         Bundle parameters = new Bundle();
-        String requestFileds = TextUtils.join(",", new String[]{ID, NAME, PICTURE});
-        parameters.putString(FIELDS, requestFileds);
+        String requestFields = TextUtils.join(",", new String[]{ID, NAME, PICTURE});
+        parameters.putString(FIELDS, requestFields);
         userRequest.setParameters(parameters);
 
         GraphRequest friendsRequest = GraphRequest.newMyFriendsRequest(
@@ -379,7 +379,7 @@ public class FacebookHelper {
             }
         });
         Bundle params = new Bundle();
-        params.putString("fields", requestFileds);
+        params.putString("fields", requestFields);
         friendsRequest.setParameters(params);
 
         GraphRequest.executeBatchAsync(new GraphRequestBatch(userRequest, friendsRequest));
@@ -413,13 +413,13 @@ public class FacebookHelper {
         onLogin(true);
     }
     
-    private void postShareDialog(String title, String caption, String descrption, String link, String pic) {
+    private void postShareDialog(String title, String caption, String description, String link, String pic) {
         ensureShareDialog();
         
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
             .setContentTitle(title)
-            .setContentDescription(descrption)
+            .setContentDescription(description)
             .setContentUrl(Uri.parse(link))
             .setImageUrl(Uri.parse(pic))
             .build();
@@ -430,12 +430,12 @@ public class FacebookHelper {
         }
     }
     
-    private void postShareDialogWithLogin(String title, String caption, String descrption, String link, String pic) {
+    private void postShareDialogWithLogin(String title, String caption, String description, String link, String pic) {
         if (AccessToken.getCurrentAccessToken() != null) {
-            postShareDialog(title, caption, descrption, link, pic);
+            postShareDialog(title, caption, description, link, pic);
         }
         else {
-            _shareParams = new ShareParams(title, caption, descrption, link, pic);
+            _shareParams = new ShareParams(title, caption, description, link, pic);
             _isLoginForShare = true;
             facebookLoginForRead(true);
         }
