@@ -49,7 +49,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, ErrorType> {
 	        // Starts the query
 	        conn.connect();
 	        int responseCode = conn.getResponseCode();
-	        if(responseCode == 302 || responseCode == 301)
+	        if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM)
 	        {
 	            // 处理重定向的问题
 	            String redirectUrl = conn.getHeaderField("location");

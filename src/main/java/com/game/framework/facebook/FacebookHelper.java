@@ -379,7 +379,7 @@ public class FacebookHelper {
             }
         });
         Bundle params = new Bundle();
-        params.putString("fields", requestFields);
+        params.putString(FIELDS, requestFields);
         friendsRequest.setParameters(params);
 
         GraphRequest.executeBatchAsync(new GraphRequestBatch(userRequest, friendsRequest));
