@@ -82,8 +82,7 @@ public class PurchaseVerifyTask extends AsyncTask<Void, Void, ErrorType> {
                 	bufferStream.write(bytes, 0, count);
                 }
                 
-                String resstr = bufferStream.toString();
-                JSONObject json = new JSONObject(resstr);
+                JSONObject json = new JSONObject(bufferStream.toString());
                 int errorCode = json.getInt("errorCode");
                 
                 if (errorCode > 0) {

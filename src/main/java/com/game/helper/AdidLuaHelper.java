@@ -52,14 +52,13 @@ public class AdidLuaHelper implements AdidRetrievedObserver {
         if (isValid) {
             _hasInited = true;
              _adid = adid;
-            final String adidToLua = adid;
             try {
                 _activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only positive handler ids are called.
                         if(_onGetAdidHandler > 0) {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_onGetAdidHandler, adidToLua);
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_onGetAdidHandler, adid);
                         }
                     }
                 });

@@ -32,8 +32,7 @@ public class FacebookPurchaseHelper {
                 AppEventsLogger appLogger = AppEventsLogger.newLogger(_activity);
                 // Dividing by 100.0 keeps the cents: 499 becomes 4.99, where integer division
                 // would give 4.
-                double d = price / 100.0;
-                appLogger.logPurchase(BigDecimal.valueOf(d), Currency.getInstance("USD"));
+                appLogger.logPurchase(BigDecimal.valueOf(price / 100.0), Currency.getInstance("USD"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
